@@ -1,0 +1,18 @@
+-- Stand-in for the host NMS's core database: the plainest oss_managed_object that the module's SQL
+-- needs. Managed applications live in the core stand-in's memory with ids below 1000000, so the
+-- rows' MO_IDs start above them.
+CREATE TABLE IF NOT EXISTS oss_managed_object (
+	MO_ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	DTYPE INT NOT NULL,
+	PARENTID BIGINT,
+	DESCRIPTION VARCHAR(255),
+	DEVICETYPE VARCHAR(255),
+	DEVICESUBTYPE VARCHAR(255),
+	REMOTE_OBJ_ORIG_ID BIGINT,
+	REMOTE_OBJ_NAME VARCHAR(255),
+	REMOTE_OBJ_ORIG_NAME VARCHAR(255),
+	REMOTE_OBJ_ORIG_TYPE VARCHAR(255),
+	REMOTE_OBJ_ORIG_SUBTYPE VARCHAR(255),
+	REMOTE_OBJ_STATUS INT,
+	REMOTE_OBJ_SIMPLE_STATUS INT
+) AUTO_INCREMENT = 1000000;
