@@ -682,7 +682,7 @@ public class FenberenNmsSensor extends EventProducer
 						newAlarms.add(alarm);
 
 						// Create the event
-						createEvent(oid2, statusCleared, remoteObject.getName(), date, 5, moId);
+						createEvent(oid2, statusCleared, remoteObject.getName(), date, SEVERITY_OK, moId);
 					}
 				}
 			} else {
