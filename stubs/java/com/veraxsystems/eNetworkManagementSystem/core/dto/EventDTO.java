@@ -39,7 +39,6 @@ public class EventDTO implements Serializable {
 	public void setDescription(String description) { this.description = description; }
 	public Integer getSeverity() { return severity; }
 	public void setSeverity(Integer severity) { this.severity = severity; }
-	public String getOid() { return oid; }
 	public void setOid(String oid) { this.oid = oid; }
 	public void setListenerType(Integer listenerType) { this.listenerType = listenerType; }
 	public void setInfo(String info) { this.info = info; }

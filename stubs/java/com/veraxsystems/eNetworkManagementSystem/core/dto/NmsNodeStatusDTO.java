@@ -15,5 +15,4 @@ public class NmsNodeStatusDTO implements Serializable {
 	}
 
 	public Integer getPrimaryStatus() { return primaryStatus; }
-	public Integer getSimpleStatus() { return simpleStatus; }
 }
