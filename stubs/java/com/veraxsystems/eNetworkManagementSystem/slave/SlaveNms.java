@@ -4,7 +4,7 @@
 //   object;ORIGINAL_ID;NAME;DESCRIPTION;ORIGINAL_NAME;TYPE;SUBTYPE;STATUS;SIMPLE_STATUS
 //   alarm;ALARM_ID;PARENT_ORIGINAL_ID;SEVERITY;DESCRIPTION;STATUS
 //   event;EVENT_ID;PARENT_ORIGINAL_ID;SEVERITY;DESCRIPTION
-//   info;KEY;VALUE   (KEY one of the six system* server-info keys)
+//   info;KEY;VALUE   (a server-info key such as systemVendor; a key with no record is not sent)
 // and refuses a call whose key is not its own.
 package com.veraxsystems.eNetworkManagementSystem.slave;
 
@@ -33,9 +33,6 @@ import com.veraxsystems.eNetworkManagementSystem.core.dto.primitive.AlarmDTOPrim
 import com.veraxsystems.eNetworkManagementSystem.core.service.RemoteSystemService;
 
 public class SlaveNms implements RemoteSystemService {
-	private static final String[] SYSTEM_KEYS = {"systemVendor", "systemVersion", "systemBuild", "systemServerVersion",
-			"systemCoreDatabaseVersion", "systemSamplesDatabaseVersion"};
-
 	private final String key;
 	private final Path dataFile;
 
@@ -95,13 +92,8 @@ public class SlaveNms implements RemoteSystemService {
 	@Override
 	public Map<String, String> retrieveServerInfo(String host, Integer port, String masterHost, Integer masterPort, String key) {
 		Map<String, String> info = new LinkedHashMap<String, String>();
-		for (String systemKey : SYSTEM_KEYS) {
-			info.put(systemKey, "");
-		}
 		for (String[] record : records("info", key)) {
-			if (info.containsKey(record[1])) {
-				info.put(record[1], record[2]);
-			}
+			info.put(record[1], record[2]);
 		}
 		Runtime runtime = Runtime.getRuntime();
 		info.put("serverSystem", System.getProperty("os.name") + " " + System.getProperty("os.version"));

@@ -2,6 +2,7 @@ package fenberen.bss.enetworkmanagementsystem.modules;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -109,6 +110,7 @@ public class FenberenNmsTest {
 		String[] values = (String[]) info[3];
 		assertEquals(12, values.length);
 		assertEquals("Fenberen", values[0]);
+		assertNull(values[1]);
 		assertEquals(System.getProperty("java.version"), values[9]);
 		assertArrayEquals(new Object[] {"general", "", "objectProperties", new String[] {"server", "Database server", "SERVER", "LINUX", "2"}}, (Object[]) rows.get(2));
 	}

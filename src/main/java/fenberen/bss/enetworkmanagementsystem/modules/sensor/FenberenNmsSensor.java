@@ -278,9 +278,8 @@ public class FenberenNmsSensor extends EventProducer
 	 * @param moId The ID of the remore MO
 	 */
 	private void mergeAlarms(Collection<AlarmDTOPrimitive> alarms, Collection<RemoteManagedObjectDTO> remoteObjects, Long moId) {
-		// With an empty or null alarm list nothing runs, so no active alarm is cleared in that
-		// cycle.
-		if (alarms!=null && alarms.size()>0)
+		// With a null alarm list nothing runs. An empty list clears every active alarm.
+		if (alarms!=null)
 		{
 			Collection<AlarmDTO> newAlarms = new ArrayList<AlarmDTO>();
 			Collection<AlarmDTO> activeAlarms = null;

@@ -60,7 +60,7 @@ public class FenberenNmsUtils {
 
 			if (properties != null) {
 				// Callers read the fields by position, indices 0 to 11, in exactly this order.
-				result = new String[properties.size()];
+				result = new String[12];
 				result[0] = properties.get("systemVendor");
 				result[1] = properties.get("systemVersion");
 				result[2] = properties.get("systemBuild");
@@ -158,6 +158,7 @@ public class FenberenNmsUtils {
 								RemoteSystemService.class, url);
 						serviceList.put(address, service);
 					} catch (Throwable e) {
+						logger.error("Service proxy error: " + e.getMessage());
 						service = null;
 					}				
 				}				
@@ -176,6 +177,7 @@ public class FenberenNmsUtils {
 								RemoteSystemService.class, url);
 						serviceList.put(address, service);
 					} catch (Throwable e) {
+						logger.error("Service proxy error: " + e.getMessage());
 						service = null;
 					}				
 				}				

@@ -101,6 +101,10 @@ public class FenberenNmsSensorTest {
 		EventDTO cleared = eventBuffer.getEvents().get(1);
 		assertEquals("Status of the object returned to the normal state", cleared.getDescription());
 		assertEquals(Integer.valueOf(4), cleared.getSeverity());
+
+		standIns.write("object;1;router-a;Core router A;rtr;ROUTER;EDGE;4;0");
+		Launcher.probe(standIns.core, standIns.module, application, eventBuffer);
+		assertEquals(Integer.valueOf(2), alarms.get(2).getStatus());
 	}
 
 	@Test
