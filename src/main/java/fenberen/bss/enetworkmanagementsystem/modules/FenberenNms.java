@@ -146,7 +146,7 @@ public class FenberenNms extends Plugin implements IPluginApplication, CounterTe
         param.setCode(MASTER_HOST);
         // Computed on every call, so the master host default is this machine's address at the time
         // of the call.
-        param.setValue(FenberenNmsUtils.geLocalhostIP());
+        param.setValue(FenberenNmsUtils.getLocalhostIP());
         result.add(param);
 
         param = new ManagedObjectSpecificDataDTO();

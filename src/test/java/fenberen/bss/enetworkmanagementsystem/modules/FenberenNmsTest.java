@@ -65,7 +65,7 @@ public class FenberenNmsTest {
 			assertEquals(++order, parameter.getDataOrder());
 			parameters.add(parameter.getCode() + "=" + parameter.getValue());
 		}
-		assertEquals(Arrays.asList("slaveHost=%IP%", "slavePort=9400", "p2p=", "masterHost=" + FenberenNmsUtils.geLocalhostIP(), "masterPort=9400", "key="), parameters);
+		assertEquals(Arrays.asList("slaveHost=%IP%", "slavePort=9400", "p2p=", "masterHost=" + FenberenNmsUtils.getLocalhostIP(), "masterPort=9400", "key="), parameters);
 	}
 
 	@Test

@@ -127,7 +127,7 @@ public class FenberenNmsSensor extends EventProducer
 
 			if (masterHost == null) {
 				// Without masterHost, the local IP address is sent as the master address.
-				masterHost = FenberenNmsUtils.geLocalhostIP();
+				masterHost = FenberenNmsUtils.getLocalhostIP();
 				logger.info("FenberenNms masterHost parameter is not set");
 			}
 
@@ -203,13 +203,13 @@ public class FenberenNmsSensor extends EventProducer
 
 	/**
 	 * Find the remote managed object having an original ID that match the parameter
-	 * @param orginalMoId The original ID
+	 * @param originalMoId The original ID
 	 * @param remoteObjects List of all the objects to search in.
 	 * Needs to be already initialised, will not go fetch the objects.
 	 * @return The remote managed object having the original ID matching the one in parameter
 	 * or null if the object has not been found
 	 */
-	private RemoteManagedObjectDTO findRemoteManagedObject(Long orginalMoId, Collection<RemoteManagedObjectDTO> remoteObjects) {
+	private RemoteManagedObjectDTO findRemoteManagedObject(Long originalMoId, Collection<RemoteManagedObjectDTO> remoteObjects) {
 		RemoteManagedObjectDTO result = null;
 		
 		try {
@@ -217,7 +217,7 @@ public class FenberenNmsSensor extends EventProducer
 				for (RemoteManagedObjectDTO object:remoteObjects) {
 			    	// The first match wins. An object with a null original ID throws, is logged,
 			    	// and the search returns null.
-			    	if (object.getOriginalId().equals(orginalMoId)) {
+			    	if (object.getOriginalId().equals(originalMoId)) {
 			    		result = object;
 			    		break;
 			    	}
@@ -309,11 +309,11 @@ public class FenberenNmsSensor extends EventProducer
 						// This alarm is not in the database
 						// Store the alarm ID and the original MO ID
 						Long alarmId = alarm.getAlarmId();
-						Long orginalMoId = alarm.getParentMO();
+						Long originalMoId = alarm.getParentMO();
 						// Every alarm's parent must be among remoteObjects. Otherwise getName()
 						// below throws, the catch ends the merge and no alarm in the batch is
 						// stored.
-						RemoteManagedObjectDTO object = findRemoteManagedObject(orginalMoId,remoteObjects);
+						RemoteManagedObjectDTO object = findRemoteManagedObject(originalMoId,remoteObjects);
 	
 						// Copy the alarm
 						AlarmDTO newAlarm = new AlarmDTO();
@@ -399,8 +399,8 @@ public class FenberenNmsSensor extends EventProducer
 			try {
 				for (EventDTO event:events) {
 					Long eventId = event.getEventId();
-					Long orginalMoId = event.getParentMO();
-					RemoteManagedObjectDTO object = findRemoteManagedObject(orginalMoId,remoteObjects);
+					Long originalMoId = event.getParentMO();
+					RemoteManagedObjectDTO object = findRemoteManagedObject(originalMoId,remoteObjects);
 	
 					// Clear the event ID
 					event.setEventId(0L);

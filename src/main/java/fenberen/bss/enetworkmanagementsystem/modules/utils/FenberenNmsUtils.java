@@ -33,7 +33,7 @@ public class FenberenNmsUtils {
 	 */
 	private static Map<String, RemoteSystemService> serviceList = new HashMap<>();
 	
-	public static String geLocalhostIP() {
+	public static String getLocalhostIP() {
 		String localhost = "";		
 		try {
 			InetAddress inetLocalhost = InetAddress.getLocalHost();
