@@ -106,7 +106,6 @@ public class FenberenNmsSensor extends EventProducer
 			boolean discoveryLaunch, boolean acquireSingleSample) throws TimeoutException {
 		long start = 0;
 		long timeElapsed = 0;
-		Float value = null;
 
 		try {
 			String host = (String) params.get("slaveHost");
@@ -131,10 +130,9 @@ public class FenberenNmsSensor extends EventProducer
 				logger.info("FenberenNms masterHost parameter is not set");
 			}
 
-			Long moId = managedObjectId;
-			if (moId != null) {
+			if (managedObjectId != null) {
 				// managedObject is kept for createEvent, which reads its instance name.
-				managedObject = (ManagedApplicationDTO) coreReference.getManagedObjectById(moId);
+				managedObject = (ManagedApplicationDTO) coreReference.getManagedObjectById(managedObjectId);
 			} else {
 				logger.info("FenberenNms managedObjectId is not set");
 			}
@@ -170,7 +168,7 @@ public class FenberenNmsSensor extends EventProducer
 			Connection connection = this.coreReference.getCoreDatabaseConnection();
 			try {
 				// Merge the loaded objects with the database
-				merge(connection, objects, alarms, events, moId);
+				merge(connection, objects, alarms, events, managedObjectId);
 			} finally {
 				// Close the connection
 				if (connection != null)
@@ -197,8 +195,7 @@ public class FenberenNmsSensor extends EventProducer
 		if (timeElapsed == 0) {
 			timeElapsed = 1;
 		}
-		value = (float) timeElapsed;
-		return value;
+		return (float) timeElapsed;
 	}
 
 	/**
